@@ -1,0 +1,10 @@
+package uni.dcloud.io.uniplugin_KJ_VideoThumbnail;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+        public static final int app_name = 2131623967;
+    }
+}
