@@ -118,9 +118,7 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
                     boolean bSaved = saveBitmap(bitmap, saveImagePath, saveImageName);//保存在手机上
                     HashMap m = new HashMap();
                     if (bSaved) {
-                        // The path is built by plain joining, so saveImagePath must end with a
-                        // separator for this to match the file that saveBitmap wrote.
-                        m.put("imagePath", "file://" + saveImagePath + saveImageName);
+                        m.put("imagePath", "file://" + new File(saveImagePath, saveImageName).getPath());
                         m.put("error", "");
                         m.put("code", 1);
                     } else {
@@ -136,7 +134,11 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
                     m.put("code", 0);
                     jsCallback.invokeAndKeepAlive(m);
                 }
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }
