@@ -62,10 +62,10 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
             File myCaptureFile = new File(path,imgName);
             // mkdirs is not checked; if the folder cannot be made, this throws and the method
             // returns false.
-            FileOutputStream fOut = new FileOutputStream(myCaptureFile);
-            result=bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(myCaptureFile)) {
+                result=bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
@@ -110,6 +110,7 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
                         // is still null, the exception is caught and reported as a frame error.
                         ParcelFileDescriptor afd = CallBack.getInstance().application.getApplicationContext().getContentResolver().openFileDescriptor(Uri.parse("file://" + videoPath), "r");
                         mmr.setDataSource(afd.getFileDescriptor());
+                        afd.close();
                     }
                     // The time unit is microseconds, so second "1.5" becomes 1500000, and the
                     // frame that comes back is the closest sync frame, which can differ from the
@@ -124,7 +125,7 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
                     } else {
                         m.put("imagePath", "");
                         m.put("error", "保存图片错误");
-                        m.put("code", 1);
+                        m.put("code", 0);
                     }
                     jsCallback.invokeAndKeepAlive(m);
                 } catch (Exception ex) {

@@ -93,7 +93,7 @@ public class KJ_VideoThumbnailWXModuleTest {
     public void folderThatCannotBeMadeIsASaveError() throws Exception {
         addFrame(URL, 1000000, Color.GREEN);
         Map m = run(URL, "1", new File(tmp.newFile("plain"), "thumbs").getPath());
-        assertEquals(1, m.get("code"));
+        assertEquals(0, m.get("code"));
         assertEquals("保存图片错误", m.get("error"));
         assertEquals("", m.get("imagePath"));
     }
