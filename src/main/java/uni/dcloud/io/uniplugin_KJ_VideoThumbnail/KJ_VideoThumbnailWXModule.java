@@ -108,9 +108,9 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
                     } else {
                         // This needs the AppProxy onCreate hook to have run first; if application
                         // is still null, the exception is caught and reported as a frame error.
-                        ParcelFileDescriptor afd = CallBack.getInstance().application.getApplicationContext().getContentResolver().openFileDescriptor(Uri.parse("file://" + videoPath), "r");
-                        mmr.setDataSource(afd.getFileDescriptor());
-                        afd.close();
+                        ParcelFileDescriptor pfd = CallBack.getInstance().application.getApplicationContext().getContentResolver().openFileDescriptor(Uri.parse("file://" + videoPath), "r");
+                        mmr.setDataSource(pfd.getFileDescriptor());
+                        pfd.close();
                     }
                     // The time unit is microseconds, so second "1.5" becomes 1500000, and the
                     // frame that comes back is the closest sync frame, which can differ from the
