@@ -96,8 +96,6 @@ public class KJ_VideoThumbnailWXModule extends WXSDKEngine.DestroyableModule {
                     m.put("imagePath", "");
                     m.put("error", "配置错误");
                     m.put("code", 0);
-                    // The callback is kept alive, so the same callback can also get the later
-                    // result.
                     jsCallback.invokeAndKeepAlive(m);
                     return;
                 }
